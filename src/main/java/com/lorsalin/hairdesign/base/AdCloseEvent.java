@@ -1,0 +1,7 @@
+package com.lorsalin.hairdesign.base;
+
+/**
+ * Posted when a full-screen ad closes or the gate lets the user through.
+ */
+public class AdCloseEvent {
+}

@@ -1,0 +1,125 @@
+package com.lorsalin.hairdesign.maintab;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.flyco.tablayout.SlidingTabLayout;
+import com.lorsalin.hairdesign.R;
+import com.lorsalin.hairdesign.ViewIds;
+import com.lorsalin.hairdesign.adapter.HairPagerAdapter;
+import com.lorsalin.hairdesign.fragment.AppBaseActivity;
+import com.qmuiteam.qmui.widget.QMUIViewPager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Hosts three HairstyleListFragment pages (short, middle, long) for one paramsType under a sliding
+ * tab bar.
+ */
+public final class HairstyleTabsFragment extends AppBaseActivity {
+
+    private HashMap viewCache;
+
+    /**
+     * Shared factory. The constructor is private, so instances come only from Factory.newInstance.
+     */
+    public static final HairstyleTabsFragment.Factory Factory1 = new HairstyleTabsFragment.Factory();
+
+    private HairstyleTabsFragment(){
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_main_tab;
+    }
+
+    @Override
+    protected void initView() {
+        final int paramsType;
+        Bundle arguments = this.getArguments();
+        if(arguments!= null){
+            // Defaults to 1, the boy set in BaseHairFragment, when the arguments or the key are
+            // missing.
+            paramsType = arguments.getInt("paramsType",1);
+        }else{
+            paramsType = 1;
+        }
+        // The child fragment manager makes the pages owned by this fragment and removed with it.
+        FragmentManager fragmentManager = this.getChildFragmentManager();
+
+        ArrayList fragmentList;
+        Object arrayList = new ArrayList();
+        // Tab 0, 1, 2 is the tabPosition each page reads: short, middle, long. The titles below
+        // must stay in the same order.
+        for(int tab = 0; tab< 3; tab++){
+            ((ArrayList)arrayList).add(HairstyleListFragment.Factory1.newInstance(paramsType,tab));
+        }
+        fragmentList = (ArrayList)arrayList;
+
+        Object strlist1  = new ArrayList();
+        String [] titles = new String[]{"短发","中发","长发"};
+        int titleCount = titles.length;
+        for(int index =0; index < titleCount; index++){
+            Object title = titles[index];
+            ((ArrayList)strlist1).add(title);
+        }
+
+        ArrayList listTitles = (ArrayList)strlist1;
+
+        // The offscreen limit of 3 set below keeps all three pages alive while swiping.
+        HairPagerAdapter hairPagerAdapter = new HairPagerAdapter(fragmentManager,fragmentList,listTitles);
+
+        ((QMUIViewPager) this.getCachedView(ViewIds.qvp_main_tab)).setAdapter(hairPagerAdapter);
+        ((QMUIViewPager) this.getCachedView(ViewIds.qvp_main_tab)).setOffscreenPageLimit(3);
+        ((SlidingTabLayout) this.getCachedView(ViewIds.tabLayout)).setViewPager((QMUIViewPager) this.getCachedView(ViewIds.qvp_main_tab));
+
+    }
+
+    public void clearViewCache(){
+        if(this.viewCache != null){
+            this.viewCache.clear();
+        }
+    }
+
+    public View getCachedView(int id){
+        if(this.viewCache == null){
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View)this.viewCache.get(id);
+        if(view == null){
+            View root = this.getView();
+            if(root == null){
+                return null;
+            }
+            view = root.findViewById(id);
+            this.viewCache.put(id,view);
+        }
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    public static final class Factory{
+        private Factory(){
+        }
+
+
+        public final HairstyleTabsFragment newInstance(int paramsType){
+            final HairstyleTabsFragment fragment = new HairstyleTabsFragment();
+            Bundle bundle = new Bundle();
+            bundle.putInt("paramsType",paramsType);
+            fragment.setArguments(bundle);
+            return fragment;
+        }
+    }
+
+}
