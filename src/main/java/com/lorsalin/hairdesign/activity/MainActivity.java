@@ -22,7 +22,7 @@ import com.lorsalin.hairdesign.base.AdConfig;
 import com.lorsalin.hairdesign.base.AdManager;
 import com.lorsalin.hairdesign.core.BaseFragment;
 import com.lorsalin.hairdesign.maintab.HairstyleTabsFragment;
-import com.lorsalin.hairdesign.maintab.RecommendFragment;
+import com.lorsalin.hairdesign.maintab.AllHairstylesFragment;
 import com.lorsalin.hairdesign.entity.MediaModel;
 import com.lorsalin.hairdesign.utils.BitmapFileWriter;
 import com.lorsalin.hairdesign.utils.PermissionUtils;
@@ -57,7 +57,7 @@ public final class MainActivity extends AdBaseActivity {
     }
 
     private final void setupViewPager() {
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).t(R.mipmap.ic_main_menu, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_main_menu, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AnkoInternals.internalStartActivity(MainActivity.this, MineActivity.class, new Pair[0]);
@@ -65,7 +65,7 @@ public final class MainActivity extends AdBaseActivity {
         });
         // Fragment order must match the tab titles set just below: recommended, then
         // newInstance(2) for women, then newInstance(1) for men.
-        MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager(), CollectionsKt.arrayListOf(new BaseFragment[]{new RecommendFragment(), HairstyleTabsFragment.Companion.newInstance(2), HairstyleTabsFragment.Companion.newInstance(1)}));
+        MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager(), CollectionsKt.arrayListOf(new BaseFragment[]{new AllHairstylesFragment(), HairstyleTabsFragment.Factory1.newInstance(2), HairstyleTabsFragment.Factory1.newInstance(1)}));
         QMUIViewPager qMUIViewPager = (QMUIViewPager) _$_findCachedViewById(ViewIds.pager);
         qMUIViewPager.setAdapter(adapter);
         ((SlidingTabLayout) _$_findCachedViewById(ViewIds.tabLayout)).setViewPager((QMUIViewPager) _$_findCachedViewById(ViewIds.pager), new String[]{"推荐", "女生发型", "男生发型"});
@@ -85,7 +85,7 @@ public final class MainActivity extends AdBaseActivity {
         AdManager adManger2 = AdManager.getInstance();
         adManger2.setActivity(this);
         adManger2.showBanner((FrameLayout) _$_findCachedViewById(ViewIds.bannerContainer));
-        loadAd();
+        showInterstitialOrSkip();
     }
 
     private final void captureImage() {
@@ -103,7 +103,7 @@ public final class MainActivity extends AdBaseActivity {
             // Flag 2 is FLAG_GRANT_WRITE_URI_PERMISSION, which lets the camera app write to that
             // content URI.
             i.addFlags(2);
-            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+            getActivityResultRegistry().register("captureImage", new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public final void onActivityResult(ActivityResult it) {
                     // -1 is RESULT_OK; after a cancelled capture the empty temp file stays until

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lorsalin.hairdesign.R;
 import com.lorsalin.hairdesign.ViewIds;
@@ -105,8 +105,8 @@ public final class MineActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).v("我的");
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).setTitle("我的");
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 MineActivity.this.finish();
@@ -129,10 +129,10 @@ public final class MineActivity extends BaseActivity {
         });
         // The icon order sets the click positions handled below; adding or moving an icon means
         // changing both.
-        com.chad.library.a.a.a<Integer, BaseViewHolder> adapterPersonal = new MineAdapter(CollectionsKt.arrayListOf(new Integer[]{Integer.valueOf(R.mipmap.login_mine_personal), Integer.valueOf(R.mipmap.icon_set_feedback), Integer.valueOf(R.mipmap.icon_set_about_us), Integer.valueOf(R.mipmap.icon_set_privacy_policy), Integer.valueOf(R.mipmap.icon_set_user_agreement)}));
-        adapterPersonal.M(new d_2() {
+        com.chad.library.adapter.base.BaseQuickAdapter<Integer, BaseViewHolder> adapterPersonal = new MineAdapter(CollectionsKt.arrayListOf(new Integer[]{Integer.valueOf(R.mipmap.login_mine_personal), Integer.valueOf(R.mipmap.icon_set_feedback), Integer.valueOf(R.mipmap.icon_set_about_us), Integer.valueOf(R.mipmap.icon_set_privacy_policy), Integer.valueOf(R.mipmap.icon_set_user_agreement)}));
+        adapterPersonal.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void c(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
+            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Position 0 acts like tapping the name; 3 and 4 open PrivacyActivity with type 0
                 // (privacy policy) and type 1 (user agreement).
                 if (position == 0) {

@@ -40,7 +40,7 @@ public final class PrivacyActivity extends BaseActivity {
     @Override
     @SuppressLint({"SetJavaScriptEnabled"})
     protected void initView() {
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 PrivacyActivity.this.finish();
@@ -76,13 +76,13 @@ public final class PrivacyActivity extends BaseActivity {
         });
         // 0 is the privacy policy, 2 the purchase notice, and any other value the user agreement.
         if (type == 0) {
-            ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).v("隐私政策");
+            ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).setTitle("隐私政策");
             ((WebView) _$_findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
         } else if (type != 2) {
-            ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).v("用户协议");
+            ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).setTitle("用户协议");
             ((WebView) _$_findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/user_agreement.html");
         } else {
-            ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).v("购买须知");
+            ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).setTitle("购买须知");
             ((WebView) _$_findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/vip.html");
         }
     }

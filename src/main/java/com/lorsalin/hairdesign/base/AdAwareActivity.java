@@ -2,7 +2,7 @@ package com.lorsalin.hairdesign.base;
 
 import android.os.Bundle;
 
-import com.lorsalin.hairdesign.common.AppBaseActivity;
+import com.lorsalin.hairdesign.core.BaseFragment;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Handles the same events as AdBaseActivity for pages built on AppBaseActivity, and shares its
  * lastActivityName.
  */
-public abstract class AdAwareActivity extends AppBaseActivity {
+public abstract class AdAwareActivity extends BaseFragment {
     private boolean pendingDialog = false;
 
     protected void onAdAllowed() {

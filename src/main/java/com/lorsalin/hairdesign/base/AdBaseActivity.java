@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import com.lorsalin.hairdesign.common.BaseActivity;
+import com.lorsalin.hairdesign.core.BaseActivity;
 import com.lorsalin.hairdesign.loginAndVip.ui.RegisterActivity;
 import com.lorsalin.hairdesign.loginAndVip.ui.VipActivity;
-import com.lorsalin.hairdesign.user.UserManager;
+import com.lorsalin.hairdesign.common.UserManager;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -94,7 +94,7 @@ public abstract class AdBaseActivity extends BaseActivity {
         // With the VIP flag set, no ad is shown. Only a logged-in VIP goes through; others are
         // sent to VipActivity or registration.
         if (AdConfig.vipUser) {
-            if (UserManager.getInstance().isLoggedIn()) {
+            if (UserManager.getInstance().isLogin()) {
                 if (UserManager.getInstance().isVip()) {
                     onAdAllowed();
                 } else {

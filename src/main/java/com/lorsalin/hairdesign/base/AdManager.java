@@ -18,7 +18,7 @@ import com.lorsalin.hairdesign.loginAndVip.ui.LoginCallback;
 import com.lorsalin.hairdesign.loginAndVip.ui.LoginDialog;
 import com.lorsalin.hairdesign.loginAndVip.ui.RegisterActivity;
 import com.lorsalin.hairdesign.loginAndVip.ui.VipActivity;
-import com.lorsalin.hairdesign.user.UserManager;
+import com.lorsalin.hairdesign.common.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -94,6 +94,7 @@ public class AdManager {
                 // Cleared before posting so that the ad already shown is never reused; the next
                 // one is then preloaded.
                 fullScreenAd = null;
+                AdBaseActivity.lastAdTime = System.currentTimeMillis();
                 postAdCloseEvent();
                 loadFullScreenVideo(false);
             }
@@ -217,6 +218,7 @@ public class AdManager {
                         public void onAdClose() {
                             Log.d("广告TAG", "Callback --> FullVideoAd close");
                             // fullScreenAd is left alone here because this ad was never stored.
+                            AdBaseActivity.lastAdTime = System.currentTimeMillis();
                             postAdCloseEvent();
                             loadFullScreenVideo(false); // 重新预加载
                         }
@@ -345,7 +347,7 @@ public class AdManager {
             }, canClose);
         } else if (needVip && AdConfig.adsEnabled) {
             // This branch posts no AdCloseEvent; it only opens VipActivity or registration.
-            if (UserManager.getInstance().isLoggedIn()) {
+            if (UserManager.getInstance().isLogin()) {
                 activity.startActivity(new Intent(activity, VipActivity.class));
             } else {
                 RegisterActivity.start(activity, true);

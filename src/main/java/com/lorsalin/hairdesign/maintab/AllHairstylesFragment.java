@@ -21,10 +21,10 @@ import com.lorsalin.hairdesign.ViewIds;
 import com.lorsalin.hairdesign.activity.PickerMediaActivity;
 import com.lorsalin.hairdesign.activity.edit.HairstyleActivity;
 import com.lorsalin.hairdesign.adapter.ImageIdAdapter;
-import com.lorsalin.hairdesign.fragment.AppBaseActivity;
+import com.lorsalin.hairdesign.core.BaseFragment;
 import com.lorsalin.hairdesign.entity.MediaModel;
-import com.lorsalin.hairdesign.util.BitmapFileWriter;
-import com.lorsalin.hairdesign.util.PermissionUtils;
+import com.lorsalin.hairdesign.utils.BitmapFileWriter;
+import com.lorsalin.hairdesign.utils.PermissionUtils;
 import com.lorsalin.hairdesign.view.PickerMediaListener;
 
 import java.io.File;
@@ -39,7 +39,7 @@ import kotlin.TuplesKt;
  * Single grid of every hairstyle image, in six groups back to back. A tap opens the editor with
  * the flat index split back into type, tab and position.
  */
-public final class AllHairstylesFragment extends AppBaseActivity {
+public final class AllHairstylesFragment extends BaseFragment {
 
     /**
      * These counts must equal the ones BaseHairFragment.getImageIds uses for the same prefixes,
@@ -177,7 +177,7 @@ public final class AllHairstylesFragment extends AppBaseActivity {
     private void takePhoto() {
         try {
             String name = BitmapFileWriter.createFileName();
-            String picDirPath = App.getContext().getPhotoDir();
+            String picDirPath = App.getContext().getCachePath();
             File file = File.createTempFile(name, ".jpg", new File(picDirPath));
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             Intent intent2 = intent;
@@ -189,7 +189,7 @@ public final class AllHairstylesFragment extends AppBaseActivity {
             // Flag 2 is FLAG_GRANT_WRITE_URI_PERMISSION, which lets the camera app write to the
             // content uri passed as "output".
             intent2.addFlags(2);
-            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+            requireActivity().getActivityResultRegistry().register("takePhoto", new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public final void onActivityResult(ActivityResult it) {
                     // -1 is RESULT_OK, so cancelled or failed captures open nothing.
@@ -242,7 +242,7 @@ public final class AllHairstylesFragment extends AppBaseActivity {
         }
         // paramsType uses 2 for girl and 1 for boy, as in BaseHairFragment, and tabPosition 0, 1,
         // 2 for short, middle, long.
-        org.jetbrains.anko.c.a.c(this.requireActivity(), HairstyleActivity.class, new Pair[]{TuplesKt.to("paramsPath", path), TuplesKt.to("paramsType", paramstype), TuplesKt.to("paramsTabPosition", tabPosition), TuplesKt.to("paramsPosition", position)});
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this.requireActivity(), HairstyleActivity.class, new Pair[]{TuplesKt.to("paramsPath", path), TuplesKt.to("paramsType", paramstype), TuplesKt.to("paramsTabPosition", tabPosition), TuplesKt.to("paramsPosition", position)});
 
     }
 
@@ -255,17 +255,17 @@ public final class AllHairstylesFragment extends AppBaseActivity {
     protected void initView() {
         final ArrayList<Integer> imagesIds = this.buildImageIds();
         ImageIdAdapter allHairstyleAdapter = new ImageIdAdapter(imagesIds);
-        allHairstyleAdapter.M(new com.chad.library.a.a.c.d_2() {
+        allHairstyleAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public final void c(BaseQuickAdapter<?, ?> quickAdapter, View itemView, final int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> quickAdapter, View itemView, final int position) {
                 // Stored before the dialog because openHairstyleEditor reads it only after the
                 // camera or picker returns.
                 selectedIndex = position;
-                com.qmuiteam.qmui.widget.dialog.b_2.b_3 builder = new com.qmuiteam.qmui.widget.dialog.b_2.b_3(AllHairstylesFragment.this.getContext());
-                builder.v("请选择一张照片");
+                com.qmuiteam.qmui.widget.dialog.QMUIDialog.MenuDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MenuDialogBuilder(AllHairstylesFragment.this.getContext());
+                builder.setTitle("请选择一张照片");
                 String [] pickerTypes =  (String[]) ( new String[]{"拍照", "相册"} );
                 // Item 0 is the camera; any other item opens the album picker.
-                builder.E(pickerTypes, new DialogInterface.OnClickListener() {
+                builder.addItems(pickerTypes, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int index){
                         dialog.dismiss();
@@ -288,7 +288,7 @@ public final class AllHairstylesFragment extends AppBaseActivity {
                         }
                     }
                 });
-                builder.w();
+                builder.show();
             }
         });
         // getCachedView returns null while getView() is null, so this needs the fragment's view to

@@ -39,9 +39,9 @@ class HairstyleFragment private constructor() : BaseHairFragment() {
     private fun selectItem(position: Int) {
         adapter!!.checkItem(position)
         EventBus.getDefault()
-            .l(HairstyleEvent(adapter!!.getItem(position)))
+            .post(HairstyleEvent(adapter!!.getItem(position)))
         requireView().findViewById<RecyclerView>(R.id.recycler_hairstyle)
-            .n1(position)
+            .smoothScrollToPosition(position)
     }
 
     /**
@@ -75,13 +75,13 @@ class HairstyleFragment private constructor() : BaseHairFragment() {
 
     override fun getLayoutId() = R.layout.fragment_hairstyle
 
-    override fun initViews() {
+    override fun initView() {
         adapter = HairstyleAdapter(getImageIds())
-        adapter!!.M { _, _, position ->
+        adapter!!.setOnItemClickListener { _, _, position ->
             if (adapter!!.checkItem(position)) {
-                EventBus.getDefault().l(HairstyleEvent(adapter!!.getItem(position)))
+                EventBus.getDefault().post(HairstyleEvent(adapter!!.getItem(position)))
                 EventBus.getDefault()
-                    .l(ClearCheckHairstyleEvent(paramsType, tabPosition))
+                    .post(ClearCheckHairstyleEvent(paramsType, tabPosition))
             }
         }
         requireView().findViewById<RecyclerView>(R.id.recycler_hairstyle).apply {

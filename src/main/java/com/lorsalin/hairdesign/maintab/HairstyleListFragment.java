@@ -22,8 +22,8 @@ import com.lorsalin.hairdesign.activity.PickerMediaActivity;
 import com.lorsalin.hairdesign.activity.edit.HairstyleActivity;
 import com.lorsalin.hairdesign.adapter.ImageIdAdapter;
 import com.lorsalin.hairdesign.entity.MediaModel;
-import com.lorsalin.hairdesign.util.BitmapFileWriter;
-import com.lorsalin.hairdesign.util.PermissionUtils;
+import com.lorsalin.hairdesign.utils.BitmapFileWriter;
+import com.lorsalin.hairdesign.utils.PermissionUtils;
 import com.lorsalin.hairdesign.view.PickerMediaListener;
 
 import java.io.File;
@@ -75,7 +75,7 @@ public final class HairstyleListFragment extends BaseHairFragment {
     private void takePhoto() {
         try {
             String prefix = BitmapFileWriter.createFileName();
-            String photoDir = App.getContext().getPhotoDir();
+            String photoDir = App.getContext().getCachePath();
             final File photoFile = File.createTempFile(prefix, ".jpg", new File(photoDir));
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             Intent intent2 = intent;
@@ -86,7 +86,7 @@ public final class HairstyleListFragment extends BaseHairFragment {
             intent2.putExtra("output", uri);
             // Flag 2 grants the camera app write access to the uri.
             intent2.addFlags(2);
-            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+            requireActivity().getActivityResultRegistry().register("takePhoto", new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public final void onActivityResult(ActivityResult it) {
                     if (it.getResultCode() == -1) {
@@ -104,7 +104,7 @@ public final class HairstyleListFragment extends BaseHairFragment {
     private final void openHairstyleEditor(String path) {
         // paramsPosition is an index into this tab's own list from getImageIds, unlike the flat
         // index used in AllHairstylesFragment.
-        org.jetbrains.anko.c.a.c(this.requireActivity(), HairstyleActivity.class, new Pair[]{TuplesKt.to("paramsPath", path), TuplesKt.to("paramsType",this.getParamsType()), TuplesKt.to("paramsTabPosition", this.getTabPosition()), TuplesKt.to("paramsPosition", this.selectedPosition)});
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this.requireActivity(), HairstyleActivity.class, new Pair[]{TuplesKt.to("paramsPath", path), TuplesKt.to("paramsType",this.getParamsType()), TuplesKt.to("paramsTabPosition", this.getTabPosition()), TuplesKt.to("paramsPosition", this.selectedPosition)});
 
     }
 
@@ -118,15 +118,15 @@ public final class HairstyleListFragment extends BaseHairFragment {
         final ArrayList<Integer> imagesIds = this.getImageIds();
         ImageIdAdapter allHairstyleAdapter = new ImageIdAdapter(imagesIds);
 
-        allHairstyleAdapter.M(new com.chad.library.a.a.c.d_2() {
+        allHairstyleAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public final void c(BaseQuickAdapter<?, ?> quickAdapter, View itemView, final int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> quickAdapter, View itemView, final int position) {
                 // Kept for openHairstyleEditor, which runs after the camera or picker returns.
                 selectedPosition = position;
-                com.qmuiteam.qmui.widget.dialog.b_2.b_3 builder = new com.qmuiteam.qmui.widget.dialog.b_2.b_3(HairstyleListFragment.this.getContext());
-                builder.v("请选择一张照片");
+                com.qmuiteam.qmui.widget.dialog.QMUIDialog.MenuDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MenuDialogBuilder(HairstyleListFragment.this.getContext());
+                builder.setTitle("请选择一张照片");
                 String[] pickerTypes = (String[]) (new String[]{"拍照", "相册"});
-                builder.E(pickerTypes, new DialogInterface.OnClickListener() {
+                builder.addItems(pickerTypes, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(final DialogInterface dialog, int index) {
                         dialog.dismiss();
@@ -149,7 +149,7 @@ public final class HairstyleListFragment extends BaseHairFragment {
                         }
                     }
                 });
-                builder.w();
+                builder.show();
             }
         });
         // getCachedView returns null until the fragment's view exists.

@@ -9,7 +9,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.lorsalin.hairdesign.R;
 import com.lorsalin.hairdesign.ViewIds;
 import com.lorsalin.hairdesign.adapter.HairPagerAdapter;
-import com.lorsalin.hairdesign.fragment.AppBaseActivity;
+import com.lorsalin.hairdesign.core.BaseFragment;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.HashMap;
  * Hosts three HairstyleListFragment pages (short, middle, long) for one paramsType under a sliding
  * tab bar.
  */
-public final class HairstyleTabsFragment extends AppBaseActivity {
+public final class HairstyleTabsFragment extends BaseFragment {
 
     private HashMap viewCache;
 

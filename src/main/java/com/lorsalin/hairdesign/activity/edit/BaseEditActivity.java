@@ -1,7 +1,7 @@
 package com.lorsalin.hairdesign.activity.edit;
 
 import com.lorsalin.hairdesign.base.AdBaseActivity;
-import com.lorsalin.hairdesign.util.PermissionUtils;
+import com.lorsalin.hairdesign.utils.PermissionUtils;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
@@ -19,7 +19,7 @@ public abstract class BaseEditActivity extends AdBaseActivity {
      * onPermissionGranted runs only from the grant callback.
      */
     protected final void requestStoragePermission() {
-        PermissionUtils.request(this,
+        PermissionUtils.requestPermissions(this,
                 new PermissionUtils.PermissionCallback() {
                     @Override
                     public final void onGranted() {
@@ -29,6 +29,12 @@ public abstract class BaseEditActivity extends AdBaseActivity {
     }
 
     public abstract void onPermissionGranted();
+
+    /**
+     * Runs after a page switches its tool panel; nothing to do by default.
+     */
+    protected void onToolSwitched() {
+    }
 
     /**
      * Throws if mPath is unset, that is, before checkPathValid has succeeded.

@@ -42,7 +42,7 @@ public final class EditActivity extends BaseEditActivity {
     }
 
     @Override
-    protected void initPage() {
+    protected void initView() {
         // checkPathValid returns true when the path is bad; a dialog then closes the page, so none
         // of the setup runs and getPath is never reached.
         if (!this.checkPathValid()) {
@@ -82,7 +82,7 @@ public final class EditActivity extends BaseEditActivity {
 
                 }
             };
-            this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), callback).launch(intent);
+            this.getActivityResultRegistry().register("preview", new ActivityResultContracts.StartActivityForResult(), callback).launch(intent);
         } else {
             // A result is set only if the shown version is not the original. At index 0 the page
             // finishes with no result, so the caller sees RESULT_CANCELED.
@@ -160,7 +160,7 @@ public final class EditActivity extends BaseEditActivity {
 
             }
         };
-        this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), callback).launch(intent);
+        this.getActivityResultRegistry().register("editor", new ActivityResultContracts.StartActivityForResult(), callback).launch(intent);
     }
 
     public final void editBtnClick(View v) {

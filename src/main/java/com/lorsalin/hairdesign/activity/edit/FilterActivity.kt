@@ -18,7 +18,7 @@ import com.lorsalin.hairdesign.App
 import com.lorsalin.hairdesign.R
 import com.lorsalin.hairdesign.ViewIds
 import com.lorsalin.hairdesign.adapter.FilterAdapter
-import com.lorsalin.hairdesign.util.ImageUtils
+import com.lorsalin.hairdesign.utils.ImageUtils
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.zero.magicshow.core.widget.MagicImageView
 
@@ -40,11 +40,11 @@ class FilterActivity : BaseEditActivity() {
             return
 
 
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).p().setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).v("滤镜")
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).t(
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("滤镜")
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addRightImageButton(
             R.mipmap.ic_complete,
             R.id.top_bar_right_image
         ).let {
@@ -141,11 +141,11 @@ class FilterActivity : BaseEditActivity() {
         // Rendering and saving run off the main thread; dismissing the dialog, setting the result
         // and finishing go back through runOnUiThread.
         Thread {
-            findViewById<MagicImageView>(ViewIds.magic_image).h()
+            findViewById<MagicImageView>(ViewIds.magic_image).renderFilteredBitmap()
             // wait before reading the rendered bitmap
             Thread.sleep(1000L)
             val bitmap = findViewById<MagicImageView>(ViewIds.magic_image).bitmap
-            val path = ImageUtils.saveBitmap(this, bitmap, App.getContext().getOutputDir())
+            val path = ImageUtils.saveBitmap(this, bitmap, App.getContext().getCachePath())
             runOnUiThread {
                 dismissLoading()
                 val intent = Intent()

@@ -21,7 +21,7 @@ import com.lorsalin.hairdesign.App
 import com.lorsalin.hairdesign.R
 import com.lorsalin.hairdesign.ViewIds
 import com.lorsalin.hairdesign.adapter.ColorAdapter
-import com.lorsalin.hairdesign.util.ImageUtils
+import com.lorsalin.hairdesign.utils.ImageUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.zero.magicshow.graffiti.GraffitiView
@@ -42,11 +42,11 @@ class GraffitiActivity : BaseEditActivity() {
             return
 
 
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).p().setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).v("涂鸦")
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).t(
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("涂鸦")
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addRightImageButton(
             R.mipmap.ic_complete,
             R.id.top_bar_right_image
         ).let {
@@ -233,9 +233,9 @@ class GraffitiActivity : BaseEditActivity() {
 
     override fun onPermissionGranted() {
 
-        // When c() returns false the activity closes without setting a result, so the caller
+        // When hasGraffiti() returns false the activity closes without setting a result, so the caller
         // receives RESULT_CANCELED.
-        if (!findViewById<GraffitiView>(ViewIds.graffiti_view).c()) {
+        if (!findViewById<GraffitiView>(ViewIds.graffiti_view).hasGraffiti()) {
             finish()
             return
         }
@@ -247,11 +247,11 @@ class GraffitiActivity : BaseEditActivity() {
             // setImageBitmap wraps the loaded bitmap in a BitmapDrawable, which is what this cast
             // depends on.
             val origin = (findViewById<ImageView>(ViewIds.image_view).drawable as BitmapDrawable).bitmap
-            val bitmap = ImageUtils.mergeGraffiti(
+            val bitmap = ImageUtils.mergeBitmap(
                 origin,
                 findViewById<GraffitiView>(ViewIds.graffiti_view).paintBit
             )
-            val path = ImageUtils.saveBitmap(this, bitmap, App.getContext().getOutputDir())
+            val path = ImageUtils.saveBitmap(this, bitmap, App.getContext().getCachePath())
             runOnUiThread {
                 dismissLoading()
                 val intent = Intent()

@@ -16,15 +16,15 @@ import com.bumptech.glide.request.transition.Transition
 import com.lorsalin.hairdesign.App
 import com.lorsalin.hairdesign.R
 import com.lorsalin.hairdesign.adapter.HairPagerAdapter
-import com.lorsalin.hairdesign.base.BaseFragment
+import com.lorsalin.hairdesign.core.BaseFragment
 import com.lorsalin.hairdesign.entity.CheckHairstyleEvent
 import com.lorsalin.hairdesign.entity.ClearCheckHairstyleEvent
 import com.lorsalin.hairdesign.entity.HairstyleEvent
 import com.lorsalin.hairdesign.maintab.HairstyleFragment
 import com.lorsalin.hairdesign.utils.ImageUtils
 import com.zero.magicshow.stickers.StickerView
-import com.zero.magicshow.stickers.c_2
-import com.zero.magicshow.stickers.d_2
+import com.zero.magicshow.stickers.Sticker
+import com.zero.magicshow.stickers.StickerHelper
 
 import kotlinx.android.synthetic.main.activity_pic_hairstyle.*
 
@@ -91,7 +91,7 @@ class HairstyleActivity : BaseEditActivity() {
             } else {
                 qvp_hairstyle_girl.setCurrentItem(paramsTabPosition, false)
             }
-            EventBus.getDefault().o(CheckHairstyleEvent(paramsType, paramsTabPosition, paramsPosition))
+            EventBus.getDefault().postSticky(CheckHairstyleEvent(paramsType, paramsTabPosition, paramsPosition))
         }
 
         showBannerAd(banner_container)
@@ -112,8 +112,8 @@ class HairstyleActivity : BaseEditActivity() {
     }
 
     override fun onPermissionGranted() {
-        // When s() is true, the shown file is previewed as is and no merge is done.
-        if (sticker_view.s()) {
+        // When isNoneSticker() is true, the shown file is previewed as is and no merge is done.
+        if (sticker_view.isNoneSticker()) {
             val path = images[currentPosition]
             openPreview(path)
         } else {
@@ -122,8 +122,8 @@ class HairstyleActivity : BaseEditActivity() {
             Thread {
                 // 锁住贴纸使其不能编辑
                 sticker_view.setLocked(true)
-                val bitmap = ImageUtils.mergeBitmap((image_view.drawable as BitmapDrawable).bitmap, sticker_view.k())
-                val path = ImageUtils.saveBitmap(this, bitmap, App.getContext().getTempDir())
+                val bitmap = ImageUtils.mergeBitmap((image_view.drawable as BitmapDrawable).bitmap, sticker_view.createBitmap())
+                val path = ImageUtils.saveBitmap(this, bitmap, App.getContext().getCachePath())
                 runOnUiThread {
                     dismissLoading()
                     // Unlocked only after the file is written, back on the UI thread.
@@ -280,19 +280,19 @@ class HairstyleActivity : BaseEditActivity() {
     }
 
     // ===================事件========================
-    class StickerOperationListener : StickerView.d_2 {
+    class StickerOperationListener : StickerView.OnStickerOperationListener {
         /**
-         * Only d() reacts, posting ClearCheckHairstyleEvent with -1, -1. The other callbacks do
+         * Only onStickerDeleted() reacts, posting ClearCheckHairstyleEvent with -1, -1. The other callbacks do
          * nothing.
          */
-        override fun d(sticker: c_2?) {
-            EventBus.getDefault().l(ClearCheckHairstyleEvent(-1, -1))
+        override fun onStickerDeleted(sticker: Sticker?) {
+            EventBus.getDefault().post(ClearCheckHairstyleEvent(-1, -1))
         }
 
-        override fun a(sticker: c_2?) {}
-        override fun e(sticker: c_2?) {}
-        override fun b(sticker: c_2?) {}
-        override fun c(sticker: c_2?) {}
+        override fun onStickerAdded(sticker: Sticker?) {}
+        override fun onStickerReplaced(sticker: Sticker?) {}
+        override fun onStickerClicked(sticker: Sticker?) {}
+        override fun onStickerDragFinished(sticker: Sticker?) {}
     }
 
     /**
@@ -300,17 +300,17 @@ class HairstyleActivity : BaseEditActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doHairstyleEvent(event: HairstyleEvent) {
-        if (!sticker_view.s()) {
+        if (!sticker_view.isNoneSticker()) {
             // event.hairstyle is a drawable resource id.
             val drawable = ContextCompat.getDrawable(this, event.hairstyle)
-            sticker_view.w(0, drawable)
+            sticker_view.replace(0, drawable)
         } else {
-            d_2.a(sticker_view, event.hairstyle)
+            StickerHelper.addSticker(sticker_view, event.hairstyle)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().r()
+        EventBus.getDefault().removeAllStickyEvents()
     }
 }

@@ -27,12 +27,12 @@ class PreviewActivity : BaseEditActivity() {
     override fun initView() {
         if (checkPathValid()) return
 
-        top_bar.r(R.mipmap.login_back, R.id.top_bar_right_image).setOnClickListener { finish() }
-        top_bar.v("预览").setTextColor(Color.BLACK)
+        top_bar.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_right_image).setOnClickListener { finish() }
+        top_bar.setTitle("预览").setTextColor(Color.BLACK)
 
-        val saveButton = top_bar.t(R.mipmap.ic_save, R.id.top_bar_right_image)
+        val saveButton = top_bar.addRightImageButton(R.mipmap.ic_save, R.id.top_bar_right_image)
         saveButton.scaleType = ImageView.ScaleType.CENTER_INSIDE
-        saveButton.setOnClickListener { requestSave() }
+        saveButton.setOnClickListener { gateByAdInterval() }
 
         paramsType = intent.getIntExtra("paramsType", paramsType)
         // For any type other than 3, the switch buttons are hidden. The photo's margins are also
@@ -44,7 +44,7 @@ class PreviewActivity : BaseEditActivity() {
             qib_edit.visibility = View.GONE
             val layoutParams = photo_view.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.setMargins(0, 0, 0, 0)
-            layoutParams.k = 0
+            layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             photo_view.layoutParams = layoutParams
         }
         Glide.with(this).load(getPath()).into(photo_view)
@@ -89,7 +89,7 @@ class PreviewActivity : BaseEditActivity() {
                 startActivity<HairstyleActivity>("paramsPath" to getPath(), "paramsType" to 1)
             }
             qib_girl -> {
-                startActivity<EditActivity>("paramsPath" to getPath(), "paramsType" to 2)
+                startActivity<HairstyleActivity>("paramsPath" to getPath(), "paramsType" to 2)
             }
             qib_edit ->
                 startActivity<EditActivity>("paramsPath" to getPath())

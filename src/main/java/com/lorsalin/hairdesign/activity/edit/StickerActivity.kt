@@ -14,7 +14,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.lorsalin.hairdesign.App
 import com.lorsalin.hairdesign.R
 import com.lorsalin.hairdesign.adapter.StickerAdapter
-import com.lorsalin.hairdesign.util.ImageUtils
+import com.lorsalin.hairdesign.utils.ImageUtils
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.zero.magicshow.stickers.StickerHelper
 import com.zero.magicshow.stickers.StickerView
@@ -55,7 +55,7 @@ class StickerActivity : BaseEditActivity() {
                         resource: Bitmap,
                         transition: Transition<in Bitmap>?
                     ) {
-                        hideLoading()
+                        dismissLoading()
                         val imageView = findViewById<ImageView>(R.id.image_view)
 
                         // Fit the image inside the frame while keeping its aspect ratio
@@ -98,7 +98,7 @@ class StickerActivity : BaseEditActivity() {
         // must keep the same order and length of 30. getIdentifier gives 0 for a missing name.
         val darkIds = getStickerIds(true)
         val adapter = StickerAdapter(getStickerIds(false))
-        adapter.M { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             StickerHelper.addSticker(findViewById(R.id.sticker_view), darkIds[position])
         }
         findViewById<RecyclerView>(R.id.recycler_sticker).apply {
@@ -107,13 +107,13 @@ class StickerActivity : BaseEditActivity() {
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         if (checkPathValid()) return
 
         findViewById<QMUITopBarLayout>(R.id.top_bar).apply {
-            p().setOnClickListener { finish() }
-            v("贴纸")
-            t(R.mipmap.ic_complete, R.id.top_bar_right_image).apply {
+            addLeftBackImageButton().setOnClickListener { finish() }
+            setTitle("贴纸")
+            addRightImageButton(R.mipmap.ic_complete, R.id.top_bar_right_image).apply {
                 scaleType = ImageView.ScaleType.CENTER_INSIDE
                 // Merging and saving happen in onPermissionGranted, not in this listener.
                 setOnClickListener {
@@ -148,9 +148,9 @@ class StickerActivity : BaseEditActivity() {
                 bitmap,
                 findViewById<StickerView>(R.id.sticker_view).createBitmap()
             )
-            val resultPath = ImageUtils.saveBitmap(this, resultBitmap, App.getContext().getSavePath())
+            val resultPath = ImageUtils.saveBitmap(this, resultBitmap, App.getContext().getSaveDir())
             runOnUiThread {
-                hideLoading()
+                dismissLoading()
                 val data = Intent().apply {
                     // The caller reads the saved file path under this key.
                     putExtra("paramsPath", resultPath)
