@@ -2,11 +2,19 @@ package com.lorsalin.hairdesign;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.lorsalin.hairdesign.base.AdBaseActivity;
 import com.lorsalin.hairdesign.base.AdConfig;
@@ -17,7 +25,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +46,8 @@ public final class TestSupport {
     public static void reset() throws Exception {
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(AdManager.class, "instance", null);
+        // FileProvider keeps the paths of the first data directory it saw; each test has its own.
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
         AdConfig.vipUser = false;
         AdConfig.adsEnabled = true;
         AdConfig.downloadMode = 0;
@@ -65,14 +80,16 @@ public final class TestSupport {
     }
 
     /**
-     * Taps the view showing exactly this text inside the root.
+     * Taps the view showing exactly this text inside the root, or the ancestor that takes its taps.
      */
     public static void tapText(View root, String text) {
         View view = findText(root, text);
         if (view == null) {
             throw new AssertionError("no view shows " + text);
         }
-        view.performClick();
+        while (!view.performClick() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         idle();
     }
 
@@ -90,6 +107,69 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * A JPEG of one colour in the app's cache, as a photo on the device.
+     */
+    public static String photo(int width, int height, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = File.createTempFile("photo", ".jpg", App.getContext().getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /**
+     * The device's pictures in MediaStore, oldest first, added one second apart.
+     */
+    public static void mediaStore(String... paths) {
+        MediaStoreProvider.paths.clear();
+        for (String path : paths) {
+            MediaStoreProvider.paths.add(path);
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    public static class MediaStoreProvider extends ContentProvider {
+        static final List<String> paths = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            boolean newestFirst = "date_added DESC".equals(sortOrder);
+            for (int i = 0; i < paths.size(); i++) {
+                cursor.addRow(new Object[]{paths.get(newestFirst ? paths.size() - 1 - i : i)});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     public static Dialog latestDialog() {
