@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
  * A drawable placed on a StickerView at its bounds.
  */
 public class Sticker {
-    private Drawable drawable;
+    Drawable drawable;
     final Rect bounds;
 
     Sticker(Drawable drawable, Rect bounds) {

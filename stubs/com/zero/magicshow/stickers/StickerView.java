@@ -65,18 +65,46 @@ public class StickerView extends View {
      * Adds the drawable in the middle, at most half the view's smaller side, and makes it current.
      */
     public void addSticker(Drawable drawable) {
+        current = new Sticker(drawable, new Rect());
+        place(current);
+        stickers.add(current);
+        if (listener != null) {
+            listener.onStickerAdded(current);
+        }
+        invalidate();
+    }
+
+    private void place(Sticker sticker) {
+        Drawable drawable = sticker.drawable;
         int side = Math.max(1, Math.min(getWidth(), getHeight()) / 2);
         float scale = Math.min((float) side / drawable.getIntrinsicWidth(), (float) side / drawable.getIntrinsicHeight());
         int w = Math.round(drawable.getIntrinsicWidth() * scale);
         int h = Math.round(drawable.getIntrinsicHeight() * scale);
         int left = (getWidth() - w) / 2;
         int top = (getHeight() - h) / 2;
-        current = new Sticker(drawable, new Rect(left, top, left + w, top + h));
-        stickers.add(current);
-        if (listener != null) {
-            listener.onStickerAdded(current);
+        sticker.bounds.set(left, top, left + w, top + h);
+    }
+
+    /**
+     * Stickers added before the view had a size are placed anew; others keep their place and
+     * scale with the view, keeping their shape.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        for (Sticker sticker : stickers) {
+            if (oldw == 0 || oldh == 0) {
+                place(sticker);
+            } else {
+                Rect b = sticker.bounds;
+                float scale = Math.min((float) w / oldw, (float) h / oldh);
+                int cx = b.centerX() * w / oldw;
+                int cy = b.centerY() * h / oldh;
+                int halfWidth = Math.round(b.width() * scale / 2);
+                int halfHeight = Math.round(b.height() * scale / 2);
+                b.set(cx - halfWidth, cy - halfHeight, cx + halfWidth, cy + halfHeight);
+            }
         }
-        invalidate();
     }
 
     /**
