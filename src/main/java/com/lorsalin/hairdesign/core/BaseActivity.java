@@ -14,7 +14,8 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Base of every page: sets getLayoutId() as the content, then runs initView().
+ * Base of every page: sets getLayoutId() as the content, then runs initView() once the subclasses'
+ * onCreate has finished (so a page is registered on EventBus before its setup posts events).
  */
 public abstract class BaseActivity extends AppCompatActivity {
     protected Context mContext;
@@ -55,6 +56,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         setContentView(getLayoutId());
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         initView();
     }
 
