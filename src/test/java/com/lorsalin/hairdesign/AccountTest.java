@@ -173,12 +173,15 @@ public class AccountTest {
         assertEquals("file:///android_asset/vip.html", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertEquals("setqq('YOUR_QQ_NUMBER')", shadowOf(web).getLastEvaluatedJavascript());
-        String page;
-        try (InputStream in = App.getContext().getAssets().open("vip.html")) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        assertTrue(asset("vip.html").contains("<script src=\"fill.js\">"));
         for (String function : new String[]{"setCompany", "textModify", "setQQ", "setVipContent", "setqq"}) {
-            assertTrue(function, page.contains("function " + function + "("));
+            assertTrue(function, asset("fill.js").contains("function " + function + "("));
+        }
+    }
+
+    private static String asset(String name) throws Exception {
+        try (InputStream in = App.getContext().getAssets().open(name)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

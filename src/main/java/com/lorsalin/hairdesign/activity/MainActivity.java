@@ -72,7 +72,7 @@ public final class MainActivity extends AdBaseActivity {
     }
 
     /**
-     * VIP users get no video preload, no banner and no loadAd call.
+     * VIP users get no video preload, no banner and no interstitial call.
      */
     private final void initAdBanner() {
         if (AdConfig.vipUser) {

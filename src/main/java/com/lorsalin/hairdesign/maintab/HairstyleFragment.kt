@@ -45,7 +45,7 @@ class HairstyleFragment private constructor() : BaseHairFragment() {
     }
 
     /**
-     * Sticky delivery can arrive on registration, before initViews has created the adapter. In
+     * Sticky delivery can arrive on registration, before initView has created the adapter. In
      * that case the position is kept in pendingPosition.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
