@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Handles the same events as AdBaseActivity for pages built on AppBaseActivity, and shares its
+ * Handles the same events as AdBaseActivity for pages built on BaseFragment, and shares its
  * lastActivityName.
  */
 public abstract class AdAwareActivity extends BaseFragment {

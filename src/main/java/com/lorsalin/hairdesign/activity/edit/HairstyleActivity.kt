@@ -282,8 +282,8 @@ class HairstyleActivity : BaseEditActivity() {
     // ===================事件========================
     class StickerOperationListener : StickerView.OnStickerOperationListener {
         /**
-         * Only onStickerDeleted() reacts, posting ClearCheckHairstyleEvent with -1, -1. The other callbacks do
-         * nothing.
+         * Only onStickerDeleted() reacts, posting ClearCheckHairstyleEvent with -1, -1. The other
+         * callbacks do nothing.
          */
         override fun onStickerDeleted(sticker: Sticker?) {
             EventBus.getDefault().post(ClearCheckHairstyleEvent(-1, -1))
