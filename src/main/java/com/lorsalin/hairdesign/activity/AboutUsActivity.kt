@@ -4,7 +4,6 @@ import android.widget.TextView
 
 import com.lorsalin.hairdesign.R
 import com.lorsalin.hairdesign.core.BaseActivity
-import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 /**
  * The app's name, version and company.
@@ -14,10 +13,7 @@ class AboutUsActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_about_us
 
     override fun initView() {
-        findViewById<QMUITopBarLayout>(R.id.top_bar).apply {
-            addLeftBackImageButton().setOnClickListener { finish() }
-            setTitle("关于我们")
-        }
+        setupTopBar("关于我们")
         findViewById<TextView>(R.id.tv_app_name).setText(R.string.app_name)
         findViewById<TextView>(R.id.tv_version).text = "版本 " + packageManager.getPackageInfo(packageName, 0).versionName
         findViewById<TextView>(R.id.tv_company).setText(R.string.companyname)

@@ -8,7 +8,6 @@ import android.widget.Toast
 
 import com.lorsalin.hairdesign.R
 import com.lorsalin.hairdesign.core.BaseActivity
-import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 /**
  * Feedback, sent as a mail to the contact address.
@@ -18,10 +17,7 @@ class FeedbackActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_feedback
 
     override fun initView() {
-        findViewById<QMUITopBarLayout>(R.id.top_bar).apply {
-            addLeftBackImageButton().setOnClickListener { finish() }
-            setTitle("意见反馈")
-        }
+        setupTopBar("意见反馈")
         findViewById<View>(R.id.btn_submit).setOnClickListener {
             val text = findViewById<EditText>(R.id.et_feedback).text.toString().trim()
             if (text.isEmpty()) {

@@ -15,7 +15,6 @@ import com.lorsalin.hairdesign.core.BaseActivity
 import com.lorsalin.hairdesign.entity.MediaModel
 import com.lorsalin.hairdesign.utils.PermissionUtils
 import com.lorsalin.hairdesign.view.PickerMediaListener
-import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 /**
  * The device's pictures, newest first; once maxCount are chosen they go to the listener.
@@ -36,10 +35,7 @@ class PickerMediaActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_picker_media
 
     override fun initView() {
-        findViewById<QMUITopBarLayout>(R.id.top_bar).apply {
-            addLeftBackImageButton().setOnClickListener { finish() }
-            setTitle("选择图片")
-        }
+        setupTopBar("选择图片")
         val permission = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
         PermissionUtils.requestPermissions(this, { showImages() }, permission)
     }

@@ -9,6 +9,8 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.lorsalin.hairdesign.R;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -71,6 +73,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+    }
+
+    /**
+     * Titles the page's top bar and gives it a back button that closes the page.
+     */
+    protected void setupTopBar(String title) {
+        QMUITopBarLayout topBar = findViewById(R.id.top_bar);
+        topBar.addLeftBackImageButton().setOnClickListener(v -> finish());
+        topBar.setTitle(title);
     }
 
     protected void showLoading(String text) {

@@ -11,7 +11,6 @@ import com.lorsalin.hairdesign.R
 import com.lorsalin.hairdesign.common.UserManager
 import com.lorsalin.hairdesign.core.BaseActivity
 import com.lorsalin.hairdesign.loginAndVip.model.User
-import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 import org.jetbrains.anko.startActivity
 
@@ -31,10 +30,7 @@ class RegisterActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_register
 
     override fun initView() {
-        findViewById<QMUITopBarLayout>(R.id.top_bar).apply {
-            addLeftBackImageButton().setOnClickListener { finish() }
-            setTitle("登录/注册")
-        }
+        setupTopBar("登录/注册")
         findViewById<View>(R.id.btn_login).setOnClickListener { submit(false) }
         findViewById<View>(R.id.btn_register).setOnClickListener { submit(true) }
     }

@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.lorsalin.hairdesign.R
 import com.lorsalin.hairdesign.common.UserManager
 import com.lorsalin.hairdesign.core.BaseActivity
-import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 /**
  * The signed-in account: its name, its VIP state and sign-out.
@@ -16,10 +15,7 @@ class UserActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_user
 
     override fun initView() {
-        findViewById<QMUITopBarLayout>(R.id.top_bar).apply {
-            addLeftBackImageButton().setOnClickListener { finish() }
-            setTitle("账号")
-        }
+        setupTopBar("账号")
         val user = UserManager.getInstance().user
         findViewById<TextView>(R.id.tv_name).text = user?.username
         findViewById<TextView>(R.id.tv_vip).text = if (user?.isVip == true) "VIP会员" else "普通用户"

@@ -10,7 +10,6 @@ import com.lorsalin.hairdesign.R
 import com.lorsalin.hairdesign.activity.PrivacyActivity
 import com.lorsalin.hairdesign.common.UserManager
 import com.lorsalin.hairdesign.core.BaseActivity
-import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 /**
  * The VIP plans and their purchase.
@@ -20,10 +19,7 @@ class VipActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_vip
 
     override fun initView() {
-        findViewById<QMUITopBarLayout>(R.id.top_bar).apply {
-            addLeftBackImageButton().setOnClickListener { finish() }
-            setTitle("开通会员")
-        }
+        setupTopBar("开通会员")
         findViewById<View>(R.id.btn_buy).setOnClickListener { buy() }
         findViewById<View>(R.id.tv_notice).setOnClickListener { PrivacyActivity.start(this, 2) }
     }
