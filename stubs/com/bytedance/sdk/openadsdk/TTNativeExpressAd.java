@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.Arrays;
 
 /**
- * A blank banner of the accepted size; its × corner opens the dislike dialog.
+ * A blank banner of the accepted size; its × at the start, within a phone's width, opens the dislike dialog.
  */
 public final class TTNativeExpressAd {
     private final Context context;
@@ -69,7 +69,7 @@ public final class TTNativeExpressAd {
                 dislikeDialog.show();
             }
         });
-        view.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END));
+        view.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.START));
         if (listener != null) {
             listener.onRenderSuccess(view, width, height);
             listener.onAdShow(view, 1);
