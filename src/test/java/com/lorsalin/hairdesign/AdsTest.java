@@ -134,6 +134,30 @@ public class AdsTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
+    @Test
+    public void theWatchedVideoUsesTheFullScreenSlotAndAFailedInterstitialReleasesItsPage() throws Exception {
+        String feed = AdConfig.getFeedCodeId();
+        String fullScreen = AdConfig.getFullScreenCodeId();
+        try {
+            // The ad SDK stand-in fails every load from an empty slot id.
+            AdConfig.setFeedCodeId("");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.qib_edit).performClick();
+            tapInDialog("看广告");
+            assertTrue(AdBaseActivity.lastAdTime > 0);
+
+            AdConfig.setFullScreenCodeId("");
+            AdConfig.downloadMode = 1;
+            EventBus.getDefault().register(this);
+            EditActivity page = edit();
+            assertEquals(1, skips);
+            assertFalse(pendingDialog(page));
+        } finally {
+            AdConfig.setFeedCodeId(feed);
+            AdConfig.setFullScreenCodeId(fullScreen);
+        }
+    }
+
     private HairstyleActivity tryOn() {
         return Robolectric.buildActivity(HairstyleActivity.class, new Intent(App.getContext(), HairstyleActivity.class).putExtra("paramsPath", photo)).setup().get();
     }

@@ -132,6 +132,19 @@ public class HomeTest {
         tapInDialog("相册");
         pickFirst(main);
         assertTryOn(shadowOf(main).getNextStartedActivity(), photo, 2, 1, 3);
+
+        grid.getChildAt(4).performClick();
+        tapInDialog("拍照");
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Intent tryOn = shadowOf(main).getNextStartedActivity();
+        assertTryOn(tryOn, tryOn.getStringExtra("paramsPath"), 2, 1, 4);
+    }
+
+    @Test
+    public void theHomeTabsAreRestoredWhenThePageIsRecreated() {
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        HairstyleTabsFragment women = fragment(HairstyleTabsFragment.class, again.getSupportFragmentManager().getFragments());
+        assertEquals(3, women.getChildFragmentManager().getFragments().size());
     }
 
     @Test

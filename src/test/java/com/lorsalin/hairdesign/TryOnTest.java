@@ -161,6 +161,12 @@ public class TryOnTest {
     }
 
     @Test
+    public void theStyleListsAreRestoredWhenThePageIsRecreated() throws Exception {
+        HairstyleActivity page = open(new Intent().putExtra("paramsType", 2)).recreate().get();
+        assertEquals(43, list(page, 2, 1).getItemCount());
+    }
+
+    @Test
     public void aMissingPhotoIsReportedAndClosesThePage() {
         HairstyleActivity page = Robolectric.buildActivity(HairstyleActivity.class,
                 new Intent(App.getContext(), HairstyleActivity.class).putExtra("paramsPath", "/no/such.jpg")).setup().get();

@@ -147,6 +147,7 @@ public class AdManager {
                 @Override
                 public void onError(int code, String message) {
                     Log.i("广告TAG", "插屏广告，" + code + " : " + message);
+                    postAdDialogCloseEvent();
                 }
 
                 @Override
@@ -180,9 +181,8 @@ public class AdManager {
      * @param showImmediately 是否立即展示广告
      */
     public void loadFullScreenVideo(boolean showImmediately) {
-        // Loads with the feed code id.
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(AdConfig.getFeedCodeId())
+                .setCodeId(AdConfig.getFullScreenCodeId())
                 .setDownloadType(AdConfig.downloadMode == 2 ? 0 : 1)
                 .build();
 

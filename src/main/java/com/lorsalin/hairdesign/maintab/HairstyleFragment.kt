@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Instances must come from newInstance so paramsType and paramsTabPosition are always in the
  * arguments.
  */
-class HairstyleFragment private constructor() : BaseHairFragment() {
+class HairstyleFragment : BaseHairFragment() {
 
     private var adapter: HairstyleAdapter? = null
 

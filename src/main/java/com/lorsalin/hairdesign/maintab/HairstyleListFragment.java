@@ -47,9 +47,10 @@ public final class HairstyleListFragment extends BaseHairFragment {
     public static final HairstyleListFragment.Factory Factory1 = new HairstyleListFragment.Factory();
 
     /**
-     * Private; create through Factory1.newInstance so the arguments are always set.
+     * Create through Factory1.newInstance so the arguments are always set; public only for the
+     * fragment manager, which recreates the fragment.
      */
-    private HairstyleListFragment() {
+    public HairstyleListFragment() {
         super();
     }
 

@@ -24,11 +24,12 @@ public final class HairstyleTabsFragment extends BaseFragment {
     private HashMap viewCache;
 
     /**
-     * Shared factory. The constructor is private, so instances come only from Factory.newInstance.
+     * Shared factory; create through Factory.newInstance so the arguments are always set. The
+     * constructor is public only for the fragment manager, which recreates the fragment.
      */
     public static final HairstyleTabsFragment.Factory Factory1 = new HairstyleTabsFragment.Factory();
 
-    private HairstyleTabsFragment(){
+    public HairstyleTabsFragment(){
 
     }
 

@@ -72,6 +72,10 @@ class FilterActivity : BaseEditActivity() {
 
                     }
 
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        dismissLoading()
+                    }
+
                     override fun onResourceReady(
                         resource: Bitmap,
                         transition: Transition<in Bitmap>?
@@ -138,13 +142,11 @@ class FilterActivity : BaseEditActivity() {
         }
         showLoading("应用中...")
 
-        // Rendering and saving run off the main thread; dismissing the dialog, setting the result
-        // and finishing go back through runOnUiThread.
+        // The filtered bitmap is rendered and read on the main thread; saving runs off it, and
+        // dismissing the dialog, setting the result and finishing go back through runOnUiThread.
+        findViewById<MagicImageView>(ViewIds.magic_image).renderFilteredBitmap()
+        val bitmap = findViewById<MagicImageView>(ViewIds.magic_image).bitmap
         Thread {
-            findViewById<MagicImageView>(ViewIds.magic_image).renderFilteredBitmap()
-            // wait before reading the rendered bitmap
-            Thread.sleep(1000L)
-            val bitmap = findViewById<MagicImageView>(ViewIds.magic_image).bitmap
             val path = ImageUtils.saveBitmap(this, bitmap, App.getContext().getCachePath())
             runOnUiThread {
                 dismissLoading()

@@ -74,6 +74,10 @@ class GraffitiActivity : BaseEditActivity() {
 
                     }
 
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        dismissLoading()
+                    }
+
                     override fun onResourceReady(
                         resource: Bitmap,
                         transition: Transition<in Bitmap>?

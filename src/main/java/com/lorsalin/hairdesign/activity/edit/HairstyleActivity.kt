@@ -118,11 +118,14 @@ class HairstyleActivity : BaseEditActivity() {
             openPreview(path)
         } else {
             showLoading("")
-            // Merging and saving run off the main thread. The loading dialog covers the wait.
+            // 锁住贴纸使其不能编辑
+            sticker_view.setLocked(true)
+            // The views are read on the main thread; merging and saving run off it. The loading
+            // dialog covers the wait.
+            val photo = (image_view.drawable as BitmapDrawable).bitmap
+            val stickers = sticker_view.createBitmap()
             Thread {
-                // 锁住贴纸使其不能编辑
-                sticker_view.setLocked(true)
-                val bitmap = ImageUtils.mergeBitmap((image_view.drawable as BitmapDrawable).bitmap, sticker_view.createBitmap())
+                val bitmap = ImageUtils.mergeBitmap(photo, stickers)
                 val path = ImageUtils.saveBitmap(this, bitmap, App.getContext().getCachePath())
                 runOnUiThread {
                     dismissLoading()
@@ -195,6 +198,10 @@ class HairstyleActivity : BaseEditActivity() {
                 .into(object : CustomTarget<Bitmap>() {
                     override fun onLoadCleared(placeholder: Drawable?) {
 
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        dismissLoading()
                     }
 
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {

@@ -51,6 +51,10 @@ class StickerActivity : BaseEditActivity() {
                     override fun onLoadCleared(placeholder: Drawable?) {
                     }
 
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        dismissLoading()
+                    }
+
                     override fun onResourceReady(
                         resource: Bitmap,
                         transition: Transition<in Bitmap>?
@@ -137,16 +141,18 @@ class StickerActivity : BaseEditActivity() {
             return
         }
         showLoading("应用中...")
-        // Locked before the background render so the sticker view is not edited while it is drawn
-        // into a bitmap.
+        // Locked before the render so the sticker view is not edited while it is drawn into a
+        // bitmap and saved.
         stickerView.setLocked(true)
+        // Assumes onResourceReady has already set the loaded bitmap on image_view. The views are
+        // read here on the main thread; only merging and saving run off it.
+        val bitmapDrawable = findViewById<ImageView>(R.id.image_view).drawable as BitmapDrawable
+        val bitmap = bitmapDrawable.bitmap
+        val stickers = stickerView.createBitmap()
         Thread {
-            // Assumes onResourceReady has already set the loaded bitmap on image_view.
-            val bitmapDrawable = findViewById<ImageView>(R.id.image_view).drawable as BitmapDrawable
-            val bitmap = bitmapDrawable.bitmap
             val resultBitmap = ImageUtils.mergeBitmap(
                 bitmap,
-                findViewById<StickerView>(R.id.sticker_view).createBitmap()
+                stickers
             )
             val resultPath = ImageUtils.saveBitmap(this, resultBitmap, App.getContext().getSaveDir())
             runOnUiThread {
