@@ -65,9 +65,8 @@ public final class MainActivity extends AdBaseActivity {
         });
         // Fragment order must match the tab titles set just below: recommended, then
         // newInstance(2) for women, then newInstance(1) for men.
-        MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager(), CollectionsKt.arrayListOf(new BaseFragment[]{new AllHairstylesFragment(), HairstyleTabsFragment.Factory1.newInstance(2), HairstyleTabsFragment.Factory1.newInstance(1)}));
-        QMUIViewPager qMUIViewPager = (QMUIViewPager) _$_findCachedViewById(ViewIds.pager);
-        qMUIViewPager.setAdapter(adapter);
+        MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager(), CollectionsKt.arrayListOf(new BaseFragment[]{new AllHairstylesFragment(), HairstyleTabsFragment.Companion.newInstance(2), HairstyleTabsFragment.Companion.newInstance(1)}));
+        ((QMUIViewPager) _$_findCachedViewById(ViewIds.pager)).setAdapter(adapter);
         ((SlidingTabLayout) _$_findCachedViewById(ViewIds.tabLayout)).setViewPager((QMUIViewPager) _$_findCachedViewById(ViewIds.pager), new String[]{"推荐", "女生发型", "男生发型"});
     }
 
@@ -79,12 +78,10 @@ public final class MainActivity extends AdBaseActivity {
             return;
         }
         // The shared AdManager is pointed at this activity before each use.
-        AdManager adManger = AdManager.getInstance();
-        adManger.setActivity(this);
-        adManger.loadFullScreenVideo(false);
-        AdManager adManger2 = AdManager.getInstance();
-        adManger2.setActivity(this);
-        adManger2.showBanner((FrameLayout) _$_findCachedViewById(ViewIds.bannerContainer));
+        AdManager adManager = AdManager.getInstance();
+        adManager.setActivity(this);
+        adManager.loadFullScreenVideo(false);
+        adManager.showBanner((FrameLayout) _$_findCachedViewById(ViewIds.bannerContainer));
         showInterstitialOrSkip();
     }
 

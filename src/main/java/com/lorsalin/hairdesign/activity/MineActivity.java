@@ -94,8 +94,7 @@ public final class MineActivity extends BaseActivity {
             return;
         }
         // When logged out, the label shows the login/register prompt.
-        TextView textView3 = (TextView) _$_findCachedViewById(ViewIds.tv_personal);
-        textView3.setText("登录/注册");
+        ((TextView) _$_findCachedViewById(ViewIds.tv_personal)).setText("登录/注册");
     }
 
     @Override
@@ -150,8 +149,7 @@ public final class MineActivity extends BaseActivity {
         });
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.recycler_mine);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.recycler_mine);
-        recyclerView2.setAdapter(adapterPersonal);
+        recyclerView.setAdapter(adapterPersonal);
     }
 
     /**

@@ -52,8 +52,7 @@ public final class PrivacyActivity extends BaseActivity {
         WebSettings setting = webView.getSettings();
         // The page functions called through evaluateJavascript only run with JavaScript enabled.
         setting.setJavaScriptEnabled(true);
-        WebView webView2 = (WebView) _$_findCachedViewById(ViewIds.webView);
-        webView2.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 // Called after the page has loaded, so its script functions exist; it runs again
@@ -61,16 +60,12 @@ public final class PrivacyActivity extends BaseActivity {
                 super.onPageFinished(view, url);
                 WebView webView = (WebView) PrivacyActivity.this._$_findCachedViewById(ViewIds.webView);
                 webView.evaluateJavascript("setCompany('" + PrivacyActivity.this.getString(R.string.companyname) + "')", CompanyNameCallback.INSTANCE);
-                WebView webView2 = (WebView) PrivacyActivity.this._$_findCachedViewById(ViewIds.webView);
-                webView2.evaluateJavascript("textModify('" + PrivacyActivity.this.getString(R.string.app_name) + "')", AppNameCallback.INSTANCE);
-                WebView webView3 = (WebView) PrivacyActivity.this._$_findCachedViewById(ViewIds.webView);
-                webView3.evaluateJavascript("setQQ('" + "contact@mail.example" + "')", ContactEmailCallback.INSTANCE);
+                webView.evaluateJavascript("textModify('" + PrivacyActivity.this.getString(R.string.app_name) + "')", AppNameCallback.INSTANCE);
+                webView.evaluateJavascript("setQQ('" + "contact@mail.example" + "')", ContactEmailCallback.INSTANCE);
                 // Only the purchase notice gets the VIP text and the QQ value.
                 if (type == 2) {
-                    WebView webView4 = (WebView) PrivacyActivity.this._$_findCachedViewById(ViewIds.webView);
-                    webView4.evaluateJavascript("setVipContent('" + "换发型，图片美化，丰富玩法，无广告打扰" + "')", VipContentCallback.INSTANCE);
-                    WebView webView5 = (WebView) PrivacyActivity.this._$_findCachedViewById(ViewIds.webView);
-                    webView5.evaluateJavascript("setqq('" + AppConfig.qq + "')", QqNumberCallback.INSTANCE);
+                    webView.evaluateJavascript("setVipContent('" + "换发型，图片美化，丰富玩法，无广告打扰" + "')", VipContentCallback.INSTANCE);
+                    webView.evaluateJavascript("setqq('" + AppConfig.qq + "')", QqNumberCallback.INSTANCE);
                 }
             }
         });

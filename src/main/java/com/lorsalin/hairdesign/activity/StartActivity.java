@@ -26,7 +26,7 @@ public final class StartActivity extends BaseActivity {
             }
 
             @Override
-            public void onNegtiveClick() {
+            public void onNegativeClick() {
                 // Declining closes this screen without opening the launcher.
                 StartActivity.this.finish();
             }

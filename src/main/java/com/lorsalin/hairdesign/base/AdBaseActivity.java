@@ -31,7 +31,7 @@ public abstract class AdBaseActivity extends BaseActivity {
      */
     public static long adIntervalMillis = 2 * 60 * 1000;
     /**
-     * Class name of the page waiting for AdCloseEvent. AdAwareActivity shares it too.
+     * Class name of the page waiting for AdCloseEvent. AdAwareFragment shares it too.
      */
     public static String lastActivityName = null;
 

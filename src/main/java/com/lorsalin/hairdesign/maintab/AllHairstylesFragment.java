@@ -180,15 +180,14 @@ public final class AllHairstylesFragment extends BaseFragment {
             String picDirPath = App.getContext().getCachePath();
             File file = File.createTempFile(name, ".jpg", new File(picDirPath));
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            Intent intent2 = intent;
             Context context = this.mContext;
             // The authority must match a FileProvider declared by the app, otherwise getUriForFile
             // throws IllegalArgumentException.
             Uri uri = FileProvider.getUriForFile(context, "com.lorsalin.hairdesign.fileprovider", file);
-            intent2.putExtra("output", uri);
+            intent.putExtra("output", uri);
             // Flag 2 is FLAG_GRANT_WRITE_URI_PERMISSION, which lets the camera app write to the
             // content uri passed as "output".
-            intent2.addFlags(2);
+            intent.addFlags(2);
             requireActivity().getActivityResultRegistry().register("takePhoto", new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public final void onActivityResult(ActivityResult it) {
@@ -199,7 +198,7 @@ public final class AllHairstylesFragment extends BaseFragment {
                         fragment.openHairstyleEditor(path);
                     }
                 }
-            }).launch(intent2);
+            }).launch(intent);
         } catch (Throwable throwable) {
             // Checked exceptions, such as the IOException from createTempFile, leave this method
             // unwrapped.

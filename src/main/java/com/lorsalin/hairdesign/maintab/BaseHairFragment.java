@@ -3,7 +3,7 @@ package com.lorsalin.hairdesign.maintab;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.lorsalin.hairdesign.base.AdAwareActivity;
+import com.lorsalin.hairdesign.base.AdAwareFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,7 +13,7 @@ import java.util.HashMap;
  * Base for the per-tab hairstyle lists. It reads paramsType and tabPosition from the fragment
  * arguments and turns them into mipmap resource ids.
  */
-public abstract class BaseHairFragment extends AdAwareActivity {
+public abstract class BaseHairFragment extends AdAwareFragment {
 
     /*参数*/
     private int paramsType = 0x01;//男或女 1表示男 2表示女
@@ -109,8 +109,7 @@ public abstract class BaseHairFragment extends AdAwareActivity {
         // Missing arguments or keys keep the field defaults (1 and 0). These keys match the ones
         // written by HairstyleListFragment.Factory.newInstance.
         paramsType = arguments != null ? arguments.getInt("paramsType", paramsType) : paramsType;
-        Bundle arguments2 = getArguments();
-        tabPosition = arguments2 != null ? arguments2.getInt("paramsTabPosition", tabPosition) : tabPosition;
+        tabPosition = arguments != null ? arguments.getInt("paramsTabPosition", tabPosition) : tabPosition;
     }
 
     @Override

@@ -44,10 +44,10 @@ public final class HairstyleListFragment extends BaseHairFragment {
      * 被选中的发型图片position
      */
     private int selectedPosition = 0;
-    public static final HairstyleListFragment.Factory Factory1 = new HairstyleListFragment.Factory();
+    public static final HairstyleListFragment.Factory Companion = new HairstyleListFragment.Factory();
 
     /**
-     * Create through Factory1.newInstance so the arguments are always set; public only for the
+     * Create through Companion.newInstance so the arguments are always set; public only for the
      * fragment manager, which recreates the fragment.
      */
     public HairstyleListFragment() {
@@ -79,14 +79,13 @@ public final class HairstyleListFragment extends BaseHairFragment {
             String photoDir = App.getContext().getCachePath();
             final File photoFile = File.createTempFile(prefix, ".jpg", new File(photoDir));
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            Intent intent2 = intent;
             Context context = this.mContext;
             // The temp file's path, not this uri, is what reaches the editor after a RESULT_OK
             // (-1) capture.
             Uri uri = FileProvider.getUriForFile(context, "com.lorsalin.hairdesign.fileprovider", photoFile);
-            intent2.putExtra("output", uri);
+            intent.putExtra("output", uri);
             // Flag 2 grants the camera app write access to the uri.
-            intent2.addFlags(2);
+            intent.addFlags(2);
             requireActivity().getActivityResultRegistry().register("takePhoto", new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public final void onActivityResult(ActivityResult it) {
@@ -95,7 +94,7 @@ public final class HairstyleListFragment extends BaseHairFragment {
                         HairstyleListFragment.this.openHairstyleEditor(path);
                     }
                 }
-            }).launch(intent2);
+            }).launch(intent);
         } catch (Throwable throwable) {
             // Rethrows checked exceptions such as IOException without wrapping.
             throw sneakyThrow(throwable);

@@ -27,7 +27,7 @@ public final class HairstyleTabsFragment extends BaseFragment {
      * Shared factory; create through Factory.newInstance so the arguments are always set. The
      * constructor is public only for the fragment manager, which recreates the fragment.
      */
-    public static final HairstyleTabsFragment.Factory Factory1 = new HairstyleTabsFragment.Factory();
+    public static final HairstyleTabsFragment.Factory Companion = new HairstyleTabsFragment.Factory();
 
     public HairstyleTabsFragment(){
 
@@ -57,7 +57,7 @@ public final class HairstyleTabsFragment extends BaseFragment {
         // Tab 0, 1, 2 is the tabPosition each page reads: short, middle, long. The titles below
         // must stay in the same order.
         for(int tab = 0; tab< 3; tab++){
-            ((ArrayList)arrayList).add(HairstyleListFragment.Factory1.newInstance(paramsType,tab));
+            ((ArrayList)arrayList).add(HairstyleListFragment.Companion.newInstance(paramsType,tab));
         }
         fragmentList = (ArrayList)arrayList;
 

@@ -14,7 +14,7 @@ public final class PrivacyDialog {
     public interface OnClickBottomListener {
         void onPositiveClick();
 
-        void onNegtiveClick();
+        void onNegativeClick();
     }
 
     /**
@@ -32,7 +32,7 @@ public final class PrivacyDialog {
         builder.setCanceledOnTouchOutside(false);
         builder.addAction("不同意", (dialog, index) -> {
             dialog.dismiss();
-            listener.onNegtiveClick();
+            listener.onNegativeClick();
         });
         builder.addAction("同意", (dialog, index) -> {
             dialog.dismiss();

@@ -152,26 +152,26 @@ class HairstyleActivity : BaseEditActivity() {
         val tabs = arrayListOf("短发", "中发", "长发")
 
         // Setup first ViewPager (boy)
-        val fragments = arrayListOf<BaseFragment>(
+        val boyFragments = arrayListOf<BaseFragment>(
             HairstyleFragment.newInstance(1, 0),
             HairstyleFragment.newInstance(1, 1),
             HairstyleFragment.newInstance(1, 2)
         )
-        val pagerAdapter = HairPagerAdapter(supportFragmentManager, fragments, tabs)
-        qvp_hairstyle_boy.adapter = pagerAdapter
+        val boyPagerAdapter = HairPagerAdapter(supportFragmentManager, boyFragments, tabs)
+        qvp_hairstyle_boy.adapter = boyPagerAdapter
         // A limit of 3 is at least the 2 other pages, so none of the three fragments is destroyed
         // while swiping.
         qvp_hairstyle_boy.offscreenPageLimit = 3
         tab_hairstyle_boy.setupWithViewPager(qvp_hairstyle_boy)
 
         // Setup second ViewPager (girl)
-        val fragments2 = arrayListOf<BaseFragment>(
+        val girlFragments = arrayListOf<BaseFragment>(
             HairstyleFragment.newInstance(2, 0),
             HairstyleFragment.newInstance(2, 1),
             HairstyleFragment.newInstance(2, 2)
         )
-        val pagerAdapter2 = HairPagerAdapter(supportFragmentManager, fragments2, tabs)
-        qvp_hairstyle_girl.adapter = pagerAdapter2
+        val girlPagerAdapter = HairPagerAdapter(supportFragmentManager, girlFragments, tabs)
+        qvp_hairstyle_girl.adapter = girlPagerAdapter
         qvp_hairstyle_girl.offscreenPageLimit = 3
         tab_hairstyle_girl.setupWithViewPager(qvp_hairstyle_girl)
 

@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Handles the same events as AdBaseActivity for pages built on BaseFragment, and shares its
  * lastActivityName.
  */
-public abstract class AdAwareActivity extends BaseFragment {
+public abstract class AdAwareFragment extends BaseFragment {
     private boolean pendingDialog = false;
 
     protected void onAdAllowed() {
