@@ -97,15 +97,15 @@ public final class MainActivity extends AdBaseActivity {
             // getUriForFile needs a FileProvider registered with exactly this authority; the
             // camera app writes the photo to the returned URI.
             i.putExtra("output", FileProvider.getUriForFile(this, "com.lorsalin.hairdesign.fileprovider", file));
-            // Flag 2 is FLAG_GRANT_WRITE_URI_PERMISSION, which lets the camera app write to that
+            // FLAG_GRANT_WRITE_URI_PERMISSION lets the camera app write to that
             // content URI.
-            i.addFlags(2);
+            i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             getActivityResultRegistry().register("captureImage", new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public final void onActivityResult(ActivityResult it) {
-                    // -1 is RESULT_OK; after a cancelled capture the empty temp file stays until
+                    // After a cancelled capture, the empty temp file stays until
                     // onDestroy clears the cache.
-                    if (it.getResultCode() == -1) {
+                    if (it.getResultCode() == RESULT_OK) {
                         AnkoInternals.internalStartActivity(MainActivity.this, PreviewActivity.class, new Pair[]{TuplesKt.to("paramsPath", file.getAbsolutePath()), TuplesKt.to("paramsType", 3)});
                     }
                 }

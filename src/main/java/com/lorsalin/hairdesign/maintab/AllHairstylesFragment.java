@@ -1,5 +1,6 @@
 package com.lorsalin.hairdesign.maintab;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -185,14 +186,14 @@ public final class AllHairstylesFragment extends BaseFragment {
             // throws IllegalArgumentException.
             Uri uri = FileProvider.getUriForFile(context, "com.lorsalin.hairdesign.fileprovider", file);
             intent.putExtra("output", uri);
-            // Flag 2 is FLAG_GRANT_WRITE_URI_PERMISSION, which lets the camera app write to the
+            // FLAG_GRANT_WRITE_URI_PERMISSION lets the camera app write to the
             // content uri passed as "output".
-            intent.addFlags(2);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             requireActivity().getActivityResultRegistry().register("takePhoto", new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public final void onActivityResult(ActivityResult it) {
-                    // -1 is RESULT_OK, so cancelled or failed captures open nothing.
-                    if (it.getResultCode() == -1) {
+                    // Cancelled or failed captures open nothing.
+                    if (it.getResultCode() == Activity.RESULT_OK) {
                         AllHairstylesFragment fragment = AllHairstylesFragment.this;
                         String path = file.getAbsolutePath();
                         fragment.openHairstyleEditor(path);

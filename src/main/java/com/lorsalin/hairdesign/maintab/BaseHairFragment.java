@@ -16,7 +16,7 @@ import java.util.HashMap;
 public abstract class BaseHairFragment extends AdAwareFragment {
 
     /*参数*/
-    private int paramsType = 0x01;//男或女 1表示男 2表示女
+    private int paramsType = 1;//男或女 1表示男 2表示女
 
     /*发型标签位置：1表示中发，2表示长发，其他表示短发，默认0*/
     private int tabPosition = 0;
@@ -40,7 +40,7 @@ public abstract class BaseHairFragment extends AdAwareFragment {
 
         // Only 2 selects the girl set. Any other paramsType, including the default 1, gives the
         // boy set.
-        if (paramsType == 0x02) {
+        if (paramsType == 2) {
             switch (tabPosition) {
                 case 0:
                     format = "girlmx_short";

@@ -1,5 +1,6 @@
 package com.lorsalin.hairdesign.maintab;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -84,12 +85,11 @@ public final class HairstyleListFragment extends BaseHairFragment {
             // (-1) capture.
             Uri uri = FileProvider.getUriForFile(context, "com.lorsalin.hairdesign.fileprovider", photoFile);
             intent.putExtra("output", uri);
-            // Flag 2 grants the camera app write access to the uri.
-            intent.addFlags(2);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             requireActivity().getActivityResultRegistry().register("takePhoto", new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public final void onActivityResult(ActivityResult it) {
-                    if (it.getResultCode() == -1) {
+                    if (it.getResultCode() == Activity.RESULT_OK) {
                         String path = photoFile.getAbsolutePath();
                         HairstyleListFragment.this.openHairstyleEditor(path);
                     }

@@ -76,7 +76,7 @@ public final class EditActivity extends BaseEditActivity {
             ActivityResultCallback<ActivityResult> callback = new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public final void onActivityResult(ActivityResult it) {
-                    if (it.getResultCode() == -1) {
+                    if (it.getResultCode() == RESULT_OK) {
                         EditActivity.this.finish();
                     }
 
@@ -89,7 +89,7 @@ public final class EditActivity extends BaseEditActivity {
             if (this.currentIndex != 0) {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("paramsPath", this.paths.get(this.currentIndex));
-                this.setResult(-1, resultIntent);
+                this.setResult(RESULT_OK, resultIntent);
             }
             this.finish();
         }
@@ -130,7 +130,7 @@ public final class EditActivity extends BaseEditActivity {
         ActivityResultCallback<ActivityResult> callback = new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult it) {
-                if (it.getResultCode() == -1) {
+                if (it.getResultCode() == RESULT_OK) {
                     Intent data = it.getData();
                     String path = null;
                     if (data != null) {
