@@ -27,14 +27,12 @@ import com.lorsalin.hairdesign.entity.MediaModel;
 import com.lorsalin.hairdesign.utils.BitmapFileWriter;
 import com.lorsalin.hairdesign.utils.PermissionUtils;
 import com.lorsalin.hairdesign.view.PickerMediaListener;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -137,7 +135,7 @@ public final class MainActivity extends AdBaseActivity {
         PickerMediaActivity.Companion.start(this, 1, new PickerMediaListener() {
             @Override
             public final void onPicker(ArrayList<MediaModel> it) {
-                AnkoInternals.internalStartActivity(MainActivity.this, EditActivity.class, new Pair[]{TuplesKt.to("paramsPath", ((MediaModel) it.get(0)).getPath())});
+                AnkoInternals.internalStartActivity(MainActivity.this, EditActivity.class, new Pair[]{TuplesKt.to("paramsPath", it.get(0).getPath())});
             }
         });
     }
@@ -159,26 +157,26 @@ public final class MainActivity extends AdBaseActivity {
 
     public final void mainBtnClick(View v) {
         // Buttons are matched against their cached views; any other view is ignored.
-        if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.btnEdit))) {
+        if (v == _$_findCachedViewById(ViewIds.btnEdit)) {
             // Editing goes through the ad interval gate instead of opening the picker directly.
             gateByAdInterval();
-        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.btnMaleHairstyle))) {
+        } else if (v == _$_findCachedViewById(ViewIds.btnMaleHairstyle)) {
             // paramsType 1 is the male path and 2 the female one, the same numbers the tab
             // fragments use.
             PickerMediaActivity.Companion.start(this, 1, new PickerMediaListener() {
                 @Override
                 public final void onPicker(ArrayList<MediaModel> it) {
-                    AnkoInternals.internalStartActivity(MainActivity.this, HairstyleActivity.class, new Pair[]{TuplesKt.to("paramsPath", ((MediaModel) it.get(0)).getPath()), TuplesKt.to("paramsType", 1)});
+                    AnkoInternals.internalStartActivity(MainActivity.this, HairstyleActivity.class, new Pair[]{TuplesKt.to("paramsPath", it.get(0).getPath()), TuplesKt.to("paramsType", 1)});
                 }
             });
-        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.btnFemaleHairstyle))) {
+        } else if (v == _$_findCachedViewById(ViewIds.btnFemaleHairstyle)) {
             PickerMediaActivity.Companion.start(this, 1, new PickerMediaListener() {
                 @Override
                 public final void onPicker(ArrayList<MediaModel> it) {
-                    AnkoInternals.internalStartActivity(MainActivity.this, HairstyleActivity.class, new Pair[]{TuplesKt.to("paramsPath", ((MediaModel) it.get(0)).getPath()), TuplesKt.to("paramsType", 2)});
+                    AnkoInternals.internalStartActivity(MainActivity.this, HairstyleActivity.class, new Pair[]{TuplesKt.to("paramsPath", it.get(0).getPath()), TuplesKt.to("paramsType", 2)});
                 }
             });
-        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.btnCamera))) {
+        } else if (v == _$_findCachedViewById(ViewIds.btnCamera)) {
             // Capture starts only after both permissions are granted.
             PermissionUtils.requestPermissions(this, new PermissionUtils.PermissionCallback() {
                 @Override

@@ -23,7 +23,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -83,7 +82,7 @@ public final class MineActivity extends BaseActivity {
             TextView textView;
             // Login type "1" shows the username; every other type, null included, shows the
             // nickname.
-            if (Intrinsics.areEqual("1", user.getLoginType())) {
+            if ("1".equals(user.getLoginType())) {
                 textView = (TextView) _$_findCachedViewById(ViewIds.tv_personal);
                 str = user.getUsername();
             } else {

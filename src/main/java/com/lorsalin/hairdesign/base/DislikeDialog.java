@@ -74,7 +74,7 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final TTDislikeListView listView = (TTDislikeListView) findViewById(R.id.lv_dislike_custom);
+        final TTDislikeListView listView = findViewById(R.id.lv_dislike_custom);
         listView.setAdapter(new FilterAdapter());
         listView.setOnItemClickListener((adapterView, view, i, l) -> {
             onItemSelected(adapterView, view, i, l);

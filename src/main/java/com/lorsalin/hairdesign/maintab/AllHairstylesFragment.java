@@ -1,7 +1,6 @@
 package com.lorsalin.hairdesign.maintab;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -30,7 +29,6 @@ import com.lorsalin.hairdesign.view.PickerMediaListener;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 
 import kotlin.Pair;
@@ -75,7 +73,7 @@ public final class AllHairstylesFragment extends BaseFragment {
                 Resources resources = getResources();
                 // e.g. "boymx_short" with 12 gives "boymx_short12". An unknown name adds id 0
                 // rather than being skipped.
-                String str = String.format(string, Arrays.copyOf(new Object[]{Integer.valueOf(image)}, 1));
+                String str = String.format(string, image);
                 Integer idInt = resources.getIdentifier(str, "mipmap", this.mContext.getPackageName());
                 list.add(idInt);
                 if (image == count) {
@@ -92,7 +90,7 @@ public final class AllHairstylesFragment extends BaseFragment {
             do {
                 String string = format + "%02d";
                 Resources resources = getResources();
-                String str = String.format(string, Arrays.copyOf(new Object[]{Integer.valueOf(image)}, 1));
+                String str = String.format(string, image);
                 Integer idInt = resources.getIdentifier(str, "mipmap", this.mContext.getPackageName());
                 list.add(idInt);
                 if (image == count) {
@@ -109,7 +107,7 @@ public final class AllHairstylesFragment extends BaseFragment {
             do {
                 String string = format + "%02d";
                 Resources resources = getResources();
-                String str = String.format(string, Arrays.copyOf(new Object[]{Integer.valueOf(image)}, 1));
+                String str = String.format(string, image);
                 Integer idInt = resources.getIdentifier(str, "mipmap", this.mContext.getPackageName());
                 list.add(idInt);
                 if (image == count) {
@@ -126,7 +124,7 @@ public final class AllHairstylesFragment extends BaseFragment {
             do {
                 String string = format + "%02d";
                 Resources resources = getResources();
-                String str = String.format(string, Arrays.copyOf(new Object[]{Integer.valueOf(image)}, 1));
+                String str = String.format(string, image);
                 Integer idInt = resources.getIdentifier(str, "mipmap", this.mContext.getPackageName());
                 list.add(idInt);
                 if (image == count) {
@@ -143,7 +141,7 @@ public final class AllHairstylesFragment extends BaseFragment {
             do {
                 String string = format + "%02d";
                 Resources resources = getResources();
-                String str = String.format(string, Arrays.copyOf(new Object[]{Integer.valueOf(image)}, 1));
+                String str = String.format(string, image);
                 Integer idInt = resources.getIdentifier(str, "mipmap", this.mContext.getPackageName());
                 list.add(idInt);
                 if (image == count) {
@@ -160,7 +158,7 @@ public final class AllHairstylesFragment extends BaseFragment {
             do {
                 String string = format + "%02d";
                 Resources resources = getResources();
-                String str = String.format(string, Arrays.copyOf(new Object[]{Integer.valueOf(image)}, 1));
+                String str = String.format(string, image);
                 Integer idInt = resources.getIdentifier(str, "mipmap", this.mContext.getPackageName());
                 list.add(idInt);
                 if (image == count) {
@@ -181,10 +179,9 @@ public final class AllHairstylesFragment extends BaseFragment {
             String picDirPath = App.getContext().getCachePath();
             File file = File.createTempFile(name, ".jpg", new File(picDirPath));
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            Context context = this.mContext;
             // The authority must match a FileProvider declared by the app, otherwise getUriForFile
             // throws IllegalArgumentException.
-            Uri uri = FileProvider.getUriForFile(context, "com.lorsalin.hairdesign.fileprovider", file);
+            Uri uri = FileProvider.getUriForFile(this.mContext, "com.lorsalin.hairdesign.fileprovider", file);
             intent.putExtra("output", uri);
             // FLAG_GRANT_WRITE_URI_PERMISSION lets the camera app write to the
             // content uri passed as "output".
@@ -194,9 +191,7 @@ public final class AllHairstylesFragment extends BaseFragment {
                 public final void onActivityResult(ActivityResult it) {
                     // Cancelled or failed captures open nothing.
                     if (it.getResultCode() == Activity.RESULT_OK) {
-                        AllHairstylesFragment fragment = AllHairstylesFragment.this;
-                        String path = file.getAbsolutePath();
-                        fragment.openHairstyleEditor(path);
+                        openHairstyleEditor(file.getAbsolutePath());
                     }
                 }
             }).launch(intent);
@@ -263,7 +258,7 @@ public final class AllHairstylesFragment extends BaseFragment {
                 selectedIndex = position;
                 com.qmuiteam.qmui.widget.dialog.QMUIDialog.MenuDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MenuDialogBuilder(AllHairstylesFragment.this.getContext());
                 builder.setTitle("请选择一张照片");
-                String [] pickerTypes =  (String[]) ( new String[]{"拍照", "相册"} );
+                String[] pickerTypes = new String[]{"拍照", "相册"};
                 // Item 0 is the camera; any other item opens the album picker.
                 builder.addItems(pickerTypes, new DialogInterface.OnClickListener() {
                     @Override
@@ -296,8 +291,7 @@ public final class AllHairstylesFragment extends BaseFragment {
         RecyclerView recyclerView = (RecyclerView) this.getCachedView(ViewIds.recycler_main);
         // Four columns per row.
         recyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 4));
-        RecyclerView recyclerViewForAdapter = (RecyclerView) this.getCachedView(ViewIds.recycler_main);
-        recyclerViewForAdapter.setAdapter(allHairstyleAdapter);
+        recyclerView.setAdapter(allHairstyleAdapter);
     }
 
     public void clearViewCache(){

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.lorsalin.hairdesign.base.AdAwareFragment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -87,7 +86,7 @@ public abstract class BaseHairFragment extends AdAwareFragment {
                 // The resource name is the prefix plus a number padded to at least two digits,
                 // e.g. "girlmx_short" and 7 give "girlmx_short07". All counts stay below 100, so
                 // no name gets three digits.
-                String str = String.format(format + "%02d", Arrays.copyOf(new Object[]{Integer.valueOf(image)}, 0x01));
+                String str = String.format(format + "%02d", image);
                 // getIdentifier returns 0 when no resource has that name. The 0 is still added, so
                 // the list always holds exactly count entries.
                 Integer integer = getResources().getIdentifier(str, "mipmap", this.mContext.getPackageName());

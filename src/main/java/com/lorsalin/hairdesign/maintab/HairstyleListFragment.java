@@ -1,7 +1,6 @@
 package com.lorsalin.hairdesign.maintab;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -80,10 +79,9 @@ public final class HairstyleListFragment extends BaseHairFragment {
             String photoDir = App.getContext().getCachePath();
             final File photoFile = File.createTempFile(prefix, ".jpg", new File(photoDir));
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            Context context = this.mContext;
             // The temp file's path, not this uri, is what reaches the editor after a RESULT_OK
             // (-1) capture.
-            Uri uri = FileProvider.getUriForFile(context, "com.lorsalin.hairdesign.fileprovider", photoFile);
+            Uri uri = FileProvider.getUriForFile(this.mContext, "com.lorsalin.hairdesign.fileprovider", photoFile);
             intent.putExtra("output", uri);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             requireActivity().getActivityResultRegistry().register("takePhoto", new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
@@ -125,7 +123,7 @@ public final class HairstyleListFragment extends BaseHairFragment {
                 selectedPosition = position;
                 com.qmuiteam.qmui.widget.dialog.QMUIDialog.MenuDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MenuDialogBuilder(HairstyleListFragment.this.getContext());
                 builder.setTitle("请选择一张照片");
-                String[] pickerTypes = (String[]) (new String[]{"拍照", "相册"});
+                String[] pickerTypes = new String[]{"拍照", "相册"};
                 builder.addItems(pickerTypes, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(final DialogInterface dialog, int index) {
@@ -139,13 +137,13 @@ public final class HairstyleListFragment extends BaseHairFragment {
                             }, "android.permission.CAMERA", "android.permission.MANAGE_EXTERNAL_STORAGE");
                         } else {
 
-                            PickerMediaActivity.Companion.start(HairstyleListFragment.this.mActivity, 1, (PickerMediaListener) (new PickerMediaListener() {
+                            PickerMediaActivity.Companion.start(HairstyleListFragment.this.mActivity, 1, new PickerMediaListener() {
                                 @Override
                                 public final void onPicker(ArrayList<MediaModel> it) {
                                     // Only the first picked item is used.
                                     openHairstyleEditor(it.get(0).getPath());
                                 }
-                            }));
+                            });
                         }
                     }
                 });
@@ -155,8 +153,7 @@ public final class HairstyleListFragment extends BaseHairFragment {
         // getCachedView returns null until the fragment's view exists.
         RecyclerView recyclerView = (RecyclerView) this.getCachedView(ViewIds.recycler_main);
         recyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 4));
-        RecyclerView recyclerViewForAdapter = (RecyclerView) this.getCachedView(ViewIds.recycler_main);
-        recyclerViewForAdapter.setAdapter(allHairstyleAdapter);
+        recyclerView.setAdapter(allHairstyleAdapter);
     }
 
     @Override

@@ -52,24 +52,20 @@ public final class HairstyleTabsFragment extends BaseFragment {
         // The child fragment manager makes the pages owned by this fragment and removed with it.
         FragmentManager fragmentManager = this.getChildFragmentManager();
 
-        ArrayList fragmentList;
-        Object arrayList = new ArrayList();
+        ArrayList<BaseFragment> fragmentList = new ArrayList<>();
         // Tab 0, 1, 2 is the tabPosition each page reads: short, middle, long. The titles below
         // must stay in the same order.
         for(int tab = 0; tab< 3; tab++){
-            ((ArrayList)arrayList).add(HairstyleListFragment.Companion.newInstance(paramsType,tab));
+            fragmentList.add(HairstyleListFragment.Companion.newInstance(paramsType,tab));
         }
-        fragmentList = (ArrayList)arrayList;
 
-        Object strlist1  = new ArrayList();
+        ArrayList<String> listTitles = new ArrayList<>();
         String [] titles = new String[]{"短发","中发","长发"};
         int titleCount = titles.length;
         for(int index =0; index < titleCount; index++){
-            Object title = titles[index];
-            ((ArrayList)strlist1).add(title);
+            String title = titles[index];
+            listTitles.add(title);
         }
-
-        ArrayList listTitles = (ArrayList)strlist1;
 
         // The offscreen limit of 3 set below keeps all three pages alive while swiping.
         HairPagerAdapter hairPagerAdapter = new HairPagerAdapter(fragmentManager,fragmentList,listTitles);

@@ -68,9 +68,8 @@ public abstract class BaseEditActivity extends AdBaseActivity {
         } else {
             // The dialog ignores back presses and outside touches, so its button, which finishes
             // the page, is the only way out.
-            final QMUIDialog.MessageDialogBuilder builder;
-            (builder = new QMUIDialog.MessageDialogBuilder(this))
-                    .setCancelable(false);
+            final QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
+            builder.setCancelable(false);
             builder.setCanceledOnTouchOutside(false);
             builder.setMessage("图片有误或不存在！");
             builder.addAction("确定", new QMUIDialogAction.ActionListener() {

@@ -14,7 +14,6 @@ import com.lorsalin.hairdesign.R;
 import com.lorsalin.hairdesign.ViewIds;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,9 +167,9 @@ public final class EditActivity extends BaseEditActivity {
         int backId = ViewIds.editBackButton;
         int rebackId = ViewIds.editRebackButton;
         QMUIAlphaImageButton button;
-        if (Intrinsics.areEqual(v, closeButton)) {
+        if (v == closeButton) {
             this.finish();
-        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) this.findCachedView(backId))) {
+        } else if (v == this.findCachedView(backId)) {
             // Back is enabled only while currentIndex > 0, so the index never drops below 0.
             --this.currentIndex;
             if (this.currentIndex == 0) {
@@ -181,7 +180,7 @@ public final class EditActivity extends BaseEditActivity {
             button = (QMUIAlphaImageButton) this.findCachedView(rebackId);
             button.setEnabled(true);
             this.showCurrentPhoto();
-        } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) this.findCachedView(rebackId))) {
+        } else if (v == this.findCachedView(rebackId)) {
             // Reback is disabled once the last version is reached, so the index stays below
             // paths.size().
             ++this.currentIndex;
@@ -194,20 +193,16 @@ public final class EditActivity extends BaseEditActivity {
             button.setEnabled(true);
             this.showCurrentPhoto();
         } else {
-            Class cls;
-            if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) this.findCachedView(ViewIds.editDoneButton))) {
+            if (v == this.findCachedView(ViewIds.editDoneButton)) {
                 // Done continues in onPermissionGranted, and only once storage permission is
                 // granted.
                 this.requestStoragePermission();
-            } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) this.findCachedView(ViewIds.editFilterButton))) {
-                cls = FilterActivity.class;
-                this.openEditor(cls);
-            } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) this.findCachedView(ViewIds.editGraffitiButton))) {
-                cls = GraffitiActivity.class;
-                this.openEditor(cls);
-            } else if (Intrinsics.areEqual(v, (QMUIAlphaImageButton) this.findCachedView(ViewIds.editStickerButton))) {
-                cls = StickerActivity.class;
-                this.openEditor(cls);
+            } else if (v == this.findCachedView(ViewIds.editFilterButton)) {
+                this.openEditor(FilterActivity.class);
+            } else if (v == this.findCachedView(ViewIds.editGraffitiButton)) {
+                this.openEditor(GraffitiActivity.class);
+            } else if (v == this.findCachedView(ViewIds.editStickerButton)) {
+                this.openEditor(StickerActivity.class);
             }
         }
 
