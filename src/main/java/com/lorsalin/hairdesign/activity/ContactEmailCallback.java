@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Ignores the script result; one shared instance serves every call.
  */
-final class ContactEmailCallback<T> implements ValueCallback<String> {
+final class ContactEmailCallback implements ValueCallback<String> {
     public static final ContactEmailCallback INSTANCE = new ContactEmailCallback();
 
     ContactEmailCallback() {

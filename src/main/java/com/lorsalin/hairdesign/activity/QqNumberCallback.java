@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Ignores the script result; one shared instance serves every call.
  */
-final class QqNumberCallback<T> implements ValueCallback<String> {
+final class QqNumberCallback implements ValueCallback<String> {
     public static final QqNumberCallback INSTANCE = new QqNumberCallback();
 
     QqNumberCallback() {

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Ignores the script result; one shared instance serves every call.
  */
-final class VipContentCallback<T> implements ValueCallback<String> {
+final class VipContentCallback implements ValueCallback<String> {
     public static final VipContentCallback INSTANCE = new VipContentCallback();
 
     VipContentCallback() {

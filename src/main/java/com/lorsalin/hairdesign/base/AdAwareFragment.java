@@ -19,13 +19,13 @@ public abstract class AdAwareFragment extends BaseFragment {
     }
     protected void onAdSkipped() {}
 
-    // ✅ EventBus 接收器：用于接收插页广告关闭事件
+    // EventBus 接收器：用于接收插页广告关闭事件
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void adClose(AdCloseEvent event) {
         String currentName = getClass().getName();
         // Matches by class name, and clearing the mark means only the first receiver acts.
         if (currentName.equals(AdBaseActivity.lastActivityName)) {
-            AdBaseActivity.lastActivityName = null; // ✅ 清除标记
+            AdBaseActivity.lastActivityName = null; // 清除标记
             onAdAllowed();
         }
     }

@@ -107,7 +107,7 @@ public abstract class AdBaseActivity extends BaseActivity {
         }
 
         // Set before showAdOrGate so that the AdCloseEvent it may post is matched to this class.
-        lastActivityName = getClass().getName();  // ✅ 记录当前 Activity
+        lastActivityName = getClass().getName();  // 记录当前 Activity
         AdManager adManager = AdManager.getInstance();
         adManager.setActivity(activity);
         adManager.showAdOrGate(true, true);
@@ -124,7 +124,7 @@ public abstract class AdBaseActivity extends BaseActivity {
         if (currentTime - lastAdTime < adIntervalMillis) {
             onAdAllowed();
         } else {
-            lastActivityName = getClass().getName();  // ✅ 记录当前 Activity
+            lastActivityName = getClass().getName();  // 记录当前 Activity
             AdManager adManager = AdManager.getInstance();
             adManager.setActivity(activity);
             adManager.showAdOrGate(false, false);
@@ -132,14 +132,14 @@ public abstract class AdBaseActivity extends BaseActivity {
     }
 
 
-    // ✅ EventBus 接收器：用于接收插页广告关闭事件
+    // EventBus 接收器：用于接收插页广告关闭事件
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void adClose(AdCloseEvent event) {
         String currentName = getClass().getName();
         // Matching is by class name. The first receiver clears the mark, so each event triggers
         // onAdAllowed only once.
         if (currentName.equals(lastActivityName)) {
-            lastActivityName = null; // ✅ 清除标记
+            lastActivityName = null; // 清除标记
             onAdAllowed();
         }
     }

@@ -25,8 +25,8 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.List;
 
 /**
- * 🎯 统一广告管理器，负责广告加载、展示、VIP逻辑、事件通知等
- * ✅ 使用单例模式
+ * 统一广告管理器，负责广告加载、展示、VIP逻辑、事件通知等
+ * 使用单例模式
  */
 
 public class AdManager {
